@@ -1,0 +1,4 @@
+package com.github.quarenia.sortedlistadapter;
+
+public final class R {
+}
