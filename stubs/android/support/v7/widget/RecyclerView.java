@@ -17,6 +17,7 @@ import java.util.List;
  */
 public class RecyclerView extends LinearLayout {
     private final List<ItemDecoration> decorations = new ArrayList<>();
+    private final State state = new State();
     private Adapter<?> adapter;
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -46,7 +47,7 @@ public class RecyclerView extends LinearLayout {
         Rect offsets = new Rect();
         for (ItemDecoration decor : decorations) {
             Rect rect = new Rect();
-            decor.getItemOffsets(rect, holder.itemView, this, new State());
+            decor.getItemOffsets(rect, holder.itemView, this, state);
             offsets.left += rect.left;
             offsets.top += rect.top;
             offsets.right += rect.right;

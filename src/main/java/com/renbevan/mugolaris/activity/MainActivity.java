@@ -66,9 +66,10 @@ public class MainActivity extends Activity {
                             adapter.clear();
                             for (int i = 0; i < menu.length(); i++) {
                                 JSONObject entry = menu.getJSONObject(i);
-                                App.getInstance().menulist.add(new DataMenu(entry.getString("judul"),
-                                        entry.getString("url"), entry.optBoolean("video")));
-                                adapter.add(entry.getString("judul"));
+                                DataMenu item = new DataMenu(entry.getString("judul"),
+                                        entry.getString("url"), entry.optBoolean("video"));
+                                App.getInstance().menulist.add(item);
+                                adapter.add(item.getJudul());
                             }
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(),
