@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import com.renbevan.mugolaris.core.App;
 import com.renbevan.mugolaris.helper.DataMenu;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -164,6 +166,17 @@ public class AppTest {
         assertEquals(R.drawable.pause, icon(activity));
         assertEquals(DURATION, ((SeekBar) activity.findViewById(R.id.seekbarPlayer)).getMax());
         assertTrue(lastInterstitial() >= 0);
+
+        String rusak = "http://localhost:" + port + "/items/lagu-daerah/rusak.mp3", putus = rusak + "?putus";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(rusak), new IOException("rusak"));
+        activity.klik(rusak, "rusak.mp3", 0);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Error: rusak", ShadowToast.getTextOfLatestToast());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(putus), new ShadowMediaPlayer.MediaInfo(DURATION, -1));
+        activity.klik(putus, "putus.mp3", 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(App.getInstance().getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -190,9 +203,12 @@ public class AppTest {
         assertTrue(!player.isPlaying());
         drag.onProgressChanged(seekBar, 60000, true);
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drag.onStopTrackingTouch(seekBar);
         assertTrue(player.isPlaying());
         assertEquals(60000, player.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:01:01", text(activity, R.id.txtWaktuBerjalan));
 
         shadowOf(player).invokeCompletionListener();
         assertEquals(R.drawable.play, icon(activity));
@@ -212,6 +228,10 @@ public class AppTest {
         ItemActivity activity = play(1);
         click(activity, R.id.btnBack);
         assertTrue(activity.isFinishing());
+        ActivityThread.currentActivityThread().getInstrumentation().callActivityOnDestroy(activity);
+        String waktu = text(activity, R.id.txtWaktuBerjalan);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(waktu, text(activity, R.id.txtWaktuBerjalan));
         assertTrue(App.getInstance().getMediaPlayer().isPlaying());
         Activity again = tap(launch(), 0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.areaPlayer).getVisibility());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -68,6 +69,7 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
     int index;
     String link, name, dir, format;
     private ProgressDialog pDialog;
+    private RequestQueue queue;
     private int hitungAds = 0;
 
     @Override
@@ -170,6 +172,8 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
 
         // Listeners
         seekBarProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            private boolean sedangDiputar;
+
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(fromUser){
@@ -179,15 +183,18 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if(mediaPlayer.isPlaying()){
+                sedangDiputar = mediaPlayer.isPlaying();
+                if(sedangDiputar){
                     mediaPlayer.pause();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(!mediaPlayer.isPlaying()){
+                // Only a track that was playing when the drag began starts again.
+                if(sedangDiputar){
                     mediaPlayer.start();
+                    primarySeekBarProgressUpdater();
                 }
             }
         });
@@ -257,6 +264,10 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
 
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                hidepDialog();
+                Toast.makeText(getApplicationContext(),
+                        "Error: " + e.getMessage(),
+                        Toast.LENGTH_LONG).show();
             }
 
             mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds from URL
@@ -277,9 +288,10 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
 
     /**
      * Reschedules itself every second while the player is playing, and stops on its own once it is
-     * paused. Each call while playing starts another chain.
+     * paused. Each call drops the pending update first, so only one chain runs.
      */
     public void primarySeekBarProgressUpdater() {
+        handler.removeCallbacksAndMessages(null);
 
         if (mediaPlayer.isPlaying()){
             handler.postDelayed(new Runnable() {
@@ -412,7 +424,8 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
         });
 
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(jsonReq);
+        queue = Volley.newRequestQueue(this);
+        queue.add(jsonReq);
 
     }
 
@@ -451,6 +464,14 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
     }
 
     @Override
+    protected void onDestroy() {
+        // The player plays on, but this screen's updates and requests end with it.
+        handler.removeCallbacksAndMessages(null);
+        queue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // the seek bar runs in milliseconds, so scale the buffered percentage
         seekBarProgress.setSecondaryProgress((int) ((long) percent * seekBarProgress.getMax() / 100));
@@ -458,6 +479,8 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // A stream that fails to prepare also ends up here, as no error listener is set.
+        hidepDialog();
         ((ImageView)findViewById(R.id.playPauseBtn)).setImageResource(R.drawable.play);
     }
 }

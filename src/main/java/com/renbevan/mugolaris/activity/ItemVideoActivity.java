@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -51,6 +52,7 @@ public class ItemVideoActivity extends AppCompatActivity {
     int index;
     String link, name, dir, format;
     private ProgressDialog pDialog;
+    private RequestQueue queue;
 
 
     @Override
@@ -201,7 +203,8 @@ public class ItemVideoActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(jsonReq);
+        queue = Volley.newRequestQueue(this);
+        queue.add(jsonReq);
 
     }
 
@@ -234,5 +237,11 @@ public class ItemVideoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
     private ArrayAdapter<String> adapter;
     private ProgressDialog pDialog;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +87,13 @@ public class MainActivity extends Activity {
                 pDialog.dismiss();
             }
         });
-        Volley.newRequestQueue(this).add(jsonReq);
+        queue = Volley.newRequestQueue(this);
+        queue.add(jsonReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 }
