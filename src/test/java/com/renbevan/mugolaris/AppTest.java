@@ -202,7 +202,6 @@ public class AppTest {
         drag.onStartTrackingTouch(seekBar);
         assertTrue(!player.isPlaying());
         drag.onProgressChanged(seekBar, 60000, true);
-        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drag.onStopTrackingTouch(seekBar);
         assertTrue(player.isPlaying());
