@@ -34,7 +34,6 @@ import com.renbevan.mugolaris.adapter.ItemAdapter;
 import com.renbevan.mugolaris.core.App;
 import com.renbevan.mugolaris.helper.DataLagu;
 import com.renbevan.mugolaris.helper.Jarak;
-import com.renbevan.mugolaris.helper.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +262,7 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
 
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 hidepDialog();
                 Toast.makeText(getApplicationContext(),
                         "Error: " + e.getMessage(),
@@ -402,7 +401,7 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
                             dataList = filter(dataList, ".mp3");
                             adapter.setFilter(dataList);
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             Toast.makeText(getApplicationContext(),
                                     "Error: " + e.getMessage(),
                                     Toast.LENGTH_LONG).show();

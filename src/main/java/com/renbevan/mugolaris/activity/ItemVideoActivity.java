@@ -30,7 +30,6 @@ import com.renbevan.mugolaris.adapter.ItemVideoAdapter;
 import com.renbevan.mugolaris.core.App;
 import com.renbevan.mugolaris.helper.DataLagu;
 import com.renbevan.mugolaris.helper.Jarak;
-import com.renbevan.mugolaris.helper.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +180,7 @@ public class ItemVideoActivity extends AppCompatActivity {
                             dataList = filter(dataList, ".mp4");
                             adapter.setFilter(dataList);
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             Toast.makeText(getApplicationContext(),
                                     "Error: " + e.getMessage(),
                                     Toast.LENGTH_LONG).show();
