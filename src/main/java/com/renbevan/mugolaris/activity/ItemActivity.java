@@ -79,7 +79,7 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
         app = (App)getApplication();
         mediaPlayer = app.getMediaPlayer();
 
-        seekBarProgress = (SeekBar)findViewById(R.id.seekbarPlayer);
+        seekBarProgress = findViewById(R.id.seekbarPlayer);
         // A stored name means a track was started earlier, so the player bar is restored against
         // the shared player's current state.
         if (app.getName() != null){
@@ -152,7 +152,7 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
 
     private void recycleViewInit() {
         adapter  = new ItemAdapter(dataList , this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycleItem);
+        RecyclerView recyclerView = findViewById(R.id.recycleItem);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new Jarak(2 , this));
@@ -298,15 +298,15 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
                 public void run() {
                     // hh:mm:ss for total length and current position
                     int totalWaktu = mediaPlayer.getDuration( )/1000;
-                    int totalminutes = (int)(totalWaktu%3600)  / 60;
-                    int totalseconds = (int)totalWaktu % 60;
+                    int totalminutes = (totalWaktu%3600) / 60;
+                    int totalseconds = totalWaktu % 60;
                     // Seconds are split into h:m:s. For example, 3725 s becomes 01:02:05.
-                    String panjang = String.format("%02d:%02d:%02d",(int)totalWaktu / 3600, totalminutes, totalseconds);
+                    String panjang = String.format("%02d:%02d:%02d",totalWaktu / 3600, totalminutes, totalseconds);
 
                     int waktuSekarang = mediaPlayer.getCurrentPosition( )/1000;
-                    int sekarangminutes = (int) ( (waktuSekarang)%3600) / 60;
-                    int sekarangseconds = (int) (waktuSekarang) % 60;
-                    String sekarang = String.format("%02d:%02d:%02d",(int)waktuSekarang / 3600, sekarangminutes, sekarangseconds);
+                    int sekarangminutes = (waktuSekarang%3600) / 60;
+                    int sekarangseconds = waktuSekarang % 60;
+                    String sekarang = String.format("%02d:%02d:%02d",waktuSekarang / 3600, sekarangminutes, sekarangseconds);
 
                     ((TextView)findViewById(R.id.txtTotalWaktu)).setText(panjang);
                     ((TextView)findViewById(R.id.txtWaktuBerjalan)).setText(sekarang);

@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ListView listMenu = (ListView) findViewById(R.id.listMenu);
+        ListView listMenu = findViewById(R.id.listMenu);
         listMenu.setAdapter(adapter);
         listMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -35,14 +35,14 @@ public class PlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setTitle("Music Player");
         setContentView(R.layout.activity_player);
-        title=(TextView)findViewById(R.id.txtJudul);
+        title=findViewById(R.id.txtJudul);
         Intent i = getIntent();
         // Extras are required. Without them, getExtras returns null and the next line fails.
         Bundle extras = i.getExtras();
         urlv=extras.getString("STREAM");
         titlev=extras.getString("TITLE");
         title.setText(titlev);
-        ImageView keluar = (ImageView) findViewById(R.id.btnBack);
+        ImageView keluar = findViewById(R.id.btnBack);
         keluar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,8 +51,8 @@ public class PlayerActivity extends Activity {
             }
         });
         loadAd();
-        progressBar=(ProgressBar)findViewById(R.id.progressBar3);
-        videoview = (VideoView)findViewById(R.id.VideoView);
+        progressBar=findViewById(R.id.progressBar3);
+        videoview = findViewById(R.id.VideoView);
         // The spinner stays visible until the video reports prepared.
         progressBar.setVisibility(View.VISIBLE);
         try
