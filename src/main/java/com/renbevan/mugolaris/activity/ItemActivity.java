@@ -127,8 +127,8 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
                 }
 
 
-                DataLagu list = dataList.get(currentPosition);
-                klik("http://" + list.getLink() + "/" + Uri.encode(list.getName()), list.getName(), currentPosition);
+                DataLagu lagu = dataList.get(currentPosition);
+                klik("http://" + lagu.getLink() + "/" + Uri.encode(lagu.getName()), lagu.getName(), currentPosition);
             }
         });
 
@@ -144,8 +144,8 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
                 }
 
 
-                DataLagu list = dataList.get(currentPosition);
-                klik("http://" + list.getLink() + "/" + Uri.encode(list.getName()), list.getName(), currentPosition);
+                DataLagu lagu = dataList.get(currentPosition);
+                klik("http://" + lagu.getLink() + "/" + Uri.encode(lagu.getName()), lagu.getName(), currentPosition);
             }
         });
     }
@@ -370,16 +370,16 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
                             link = response.getString("d1");
                             dir = response.getString("dir");
 
-                            JSONArray person = response
+                            JSONArray files = response
                                     .getJSONArray("files");
 
 
 
                             // Every file entry is collected first. Entries that are not mp3 are
                             // dropped after the loop.
-                            for (int i = 0 ; i < person.length(); i++) {
+                            for (int i = 0 ; i < files.length(); i++) {
 
-                                JSONObject data = (JSONObject) person.get(i);
+                                JSONObject data = (JSONObject) files.get(i);
 
                                 // Storing each json item in variable
                                 name = data.getString("name");
@@ -387,13 +387,13 @@ public class ItemActivity extends AppCompatActivity implements MediaPlayer.OnBuf
 
                                 Log.i("archive.org", i + "  " + name);
 
-                                DataLagu datalist = new DataLagu();
+                                DataLagu lagu = new DataLagu();
 
-                                datalist.setName(name);
-                                datalist.setLink(link + dir);
-                                datalist.setFormat(format);
+                                lagu.setName(name);
+                                lagu.setLink(link + dir);
+                                lagu.setFormat(format);
 
-                                dataList.add(datalist);
+                                dataList.add(lagu);
 
                             }
                             // dataList is replaced by a new filtered list, so the adapter only

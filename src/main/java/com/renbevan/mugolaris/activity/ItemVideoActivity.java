@@ -151,14 +151,14 @@ public class ItemVideoActivity extends AppCompatActivity {
                             link = response.getString("d1");
                             dir = response.getString("dir");
 
-                            JSONArray person = response
+                            JSONArray files = response
                                     .getJSONArray("files");
 
 
 
-                            for (int i = 0 ; i < person.length(); i++) {
+                            for (int i = 0 ; i < files.length(); i++) {
 
-                                JSONObject data = (JSONObject) person.get(i);
+                                JSONObject data = (JSONObject) files.get(i);
 
                                 // Storing each json item in variable
                                 name = data.getString("name");
@@ -166,13 +166,13 @@ public class ItemVideoActivity extends AppCompatActivity {
 
                                 Log.i("archive.org", i + "  " + name);
 
-                                DataLagu datalist = new DataLagu();
+                                DataLagu lagu = new DataLagu();
 
-                                datalist.setName(name);
-                                datalist.setLink(link + dir);
-                                datalist.setFormat(format);
+                                lagu.setName(name);
+                                lagu.setLink(link + dir);
+                                lagu.setFormat(format);
 
-                                dataList.add(datalist);
+                                dataList.add(lagu);
 
                             }
                             // Only names ending in ".mp4", in any letter case, are kept. The list
